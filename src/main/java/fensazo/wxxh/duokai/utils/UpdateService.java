@@ -13,6 +13,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,7 +22,9 @@ import fensazo.wxxh.R;
 
 public class UpdateService extends Service {
     private String urlPath;
-    private String path;
+    String path;
+    String action = "DolowingPro";
+    String failText = "更新失败";
     private int max;
     private int total;
     @Nullable
@@ -75,32 +78,44 @@ public class UpdateService extends Service {
                                 total = total + len;
                                 Log.e("total-----------", total + "");
                                 int i = (int) (((float) total / (float) max) * 100);
-                                String totalString = i + "";
-                                Intent ins = new Intent("DolowingPro");
-                                ins.putExtra("total", totalString);
-                                ins.putExtra("path", path);
-                                sendBroadcast(ins);
-
-                                Log.e("发送改变广播", i + "");
+                                progress(i);
                             }
                             in.close();
                             out.close();
                             bf.close();
                         }
+                    } else {
+                        throw new IOException("HTTP " + conn.getResponseCode());
                     }
-
+                    finished(true);
                 } catch (Exception e) {
                     // Toasts must be shown from the main thread
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getApplicationContext(), "更新失败", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), failText, Toast.LENGTH_LONG).show();
                         }
                     });
+                    finished(false);
                 }
             }
         }.start();
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /** Called with each percent that is read. */
+    void progress(int i) {
+        String totalString = i + "";
+        Intent ins = new Intent(action);
+        ins.putExtra("total", totalString);
+        ins.putExtra("path", path);
+        sendBroadcast(ins);
+
+        Log.e("发送改变广播", i + "");
+    }
+
+    /** Called once the download has ended, well or not. */
+    void finished(boolean success) {
     }
 
     @Override
