@@ -88,13 +88,15 @@ public abstract class AppTest {
     /** A tap, or a long press, on the grid's item at that position. */
     protected void touch(RecyclerView grid, int position, boolean longPress) {
         grid.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         View child = grid.getLayoutManager().findViewByPosition(position);
         float x = child.getX() + child.getWidth() / 2f;
         float y = child.getY() + child.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(longPress ? 700 : 50));
+        if (longPress) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
+        }
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
@@ -109,6 +111,12 @@ public abstract class AppTest {
 
     protected AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses that button of the latest dialog. */
+    protected void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     protected String text(Dialog dialog, int id) {

@@ -40,6 +40,14 @@ public class StartApp {
         View screen = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getString(R.string.app_name) + " ==");
         print(screen);
+        RecyclerView grid = activity.findViewById(R.id.duokai_main_rv);
+        StringBuilder names = new StringBuilder("grid:");
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
+            grid.getAdapter().bindViewHolder(holder, i);
+            names.append(' ').append(((TextView) holder.itemView.findViewById(R.id.item_app_name)).getText());
+        }
+        System.out.println(names);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -48,13 +56,13 @@ public class StartApp {
         System.out.println("screen written to target/screen.png");
     }
 
+    /** Prints the texts that the screen shows, the grid's left out. */
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof RecyclerView) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println((view.getParent() instanceof RecyclerView || view.getParent().getParent() instanceof RecyclerView
-                    ? "  [grid] " : "") + ((TextView) view).getText());
+            System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

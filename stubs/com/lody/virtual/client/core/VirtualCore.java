@@ -42,7 +42,7 @@ public class VirtualCore {
         InstallResult result = new InstallResult();
         PackageInfo info = apkPath == null ? null : context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
         if (info != null) {
-            installed.put(info.packageName, new InstalledAppInfo(info.packageName, apkPath));
+            installed.put(info.packageName, new InstalledAppInfo(info.packageName));
             result.isSuccess = true;
             result.packageName = info.packageName;
         }
