@@ -124,9 +124,14 @@ public class DownloadTest extends AppTest {
         AppBannerDownloadService banner = run(AppBannerDownloadService.class);
         await(() -> shadowOf(banner).isStoppedBySelf() && "下载失败".equals(toast()));
         ShadowToast.reset();
+        at = recommend("消消乐", serve("/bad.apk", 200, new byte[10]) + "?loadtype=1");
+        touch(grid, at, false);
+        run(AppBannerDownloadService.class);
+        await(() -> "抱歉，无法打开".equals(toast()) && !dialog().isShowing());
         at = recommend("天气助手", "http://127.0.0.1:1/weather.apk");
         touch(grid, at, false);
         DownloadService download = run(DownloadService.class);
         await(() -> shadowOf(download).isStoppedBySelf() && "下载失败".equals(toast()));
+        assertFalse(new File(Config.downloadPath + "天气助手.apk").exists());
     }
 }

@@ -1,5 +1,7 @@
 package fensazo.wxxh;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -38,12 +40,14 @@ public class UpdateTest extends AppTest {
         assertEquals("发现新版本 1.2", text(dialog(), R.id.alertTitle));
         assertEquals("修复问题", text(dialog(), android.R.id.message));
         press(BUTTON_POSITIVE);
-        run(UpdateService.class);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        UpdateService service = run(UpdateService.class);
+        await(() -> shadowOf(service).isStoppedBySelf());
         File apk = new File(Environment.getExternalStorageDirectory(), "多开分身.apk");
         assertEquals("file://" + apk, shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals(3000, apk.length());
         assertEquals("正在下载更新：100%", ((TextView) setting.findViewById(R.id.setting_progress)).getText().toString());
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(), 0, 2));
+        await(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         one = random.nextInt(90) + 10;
         two = random.nextInt(90) + 10;
-        appName = VApp.appInfoBeanList.get(random.nextInt(VApp.appInfoBeanList.size())).getName();
+        appName = VApp.appInfoBeanList.isEmpty() ? null : VApp.appInfoBeanList.get(random.nextInt(VApp.appInfoBeanList.size())).getName();
         if (appName == null || appName.equals("")) {
             appName = "微信";
         }
@@ -658,6 +658,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                appalertDialog.dismiss();
                                 Toast.makeText(MainActivity.this, "抱歉，无法打开", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -753,9 +754,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        goAnimation();
+    protected void onResume() {
+        super.onResume();
+        if (timer == null) {
+            goAnimation();
+        }
     }
 
     @Override

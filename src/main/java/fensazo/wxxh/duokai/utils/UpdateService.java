@@ -77,8 +77,11 @@ public class UpdateService extends Service {
                                 out.write(bytes, 0, len);
                                 total = total + len;
                                 Log.e("total-----------", total + "");
-                                int i = (int) (((float) total / (float) max) * 100);
+                                int i = max > 0 ? (int) (((float) total / (float) max) * 100) : 0;
                                 progress(i);
+                            }
+                            if (max <= 0) {
+                                progress(100);
                             }
                             in.close();
                             out.close();
@@ -89,6 +92,7 @@ public class UpdateService extends Service {
                     }
                     finished(true);
                 } catch (Exception e) {
+                    new File(path).delete();
                     // Toasts must be shown from the main thread
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -100,7 +104,7 @@ public class UpdateService extends Service {
                 }
             }
         }.start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     /** Called with each percent that is read. */
@@ -116,6 +120,7 @@ public class UpdateService extends Service {
 
     /** Called once the download has ended, well or not. */
     void finished(boolean success) {
+        stopSelf();
     }
 
     @Override

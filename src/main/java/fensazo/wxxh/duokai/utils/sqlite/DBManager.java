@@ -51,6 +51,7 @@ public class DBManager {
         while (cursor.moveToNext()) {
             list.add(cursor.getString(cursor.getColumnIndex("date")));
         }
+        cursor.close();
         return list;
     }
 }
