@@ -13,9 +13,4 @@ public class AppBannerDownloadService extends UpdateService {
         failText = "下载失败";
         return super.onStartCommand(intent, flags, startId);
     }
-
-    @Override
-    void finished(boolean success) {
-        stopSelf();
-    }
 }
