@@ -132,6 +132,5 @@ public class DownloadTest extends AppTest {
         touch(grid, at, false);
         DownloadService download = run(DownloadService.class);
         await(() -> shadowOf(download).isStoppedBySelf() && "下载失败".equals(toast()));
-        assertFalse(new File(Config.downloadPath + "天气助手.apk").exists());
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,8 +52,6 @@ public class MainScreenTest extends AppTest {
             assertEquals("market://details?id=" + packages[i], shadowOf(app).getNextStartedActivity().getDataString());
         }
 
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
         Thread.sleep(1200);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
         String line = ((TextView) main.findViewById(R.id.duokai_main_laba_text)).getText().toString();

@@ -41,7 +41,7 @@ public class UpdateTest extends AppTest {
         assertEquals("修复问题", text(dialog(), android.R.id.message));
         press(BUTTON_POSITIVE);
         UpdateService service = run(UpdateService.class);
-        await(() -> shadowOf(service).isStoppedBySelf());
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         File apk = new File(Environment.getExternalStorageDirectory(), "多开分身.apk");
         assertEquals("file://" + apk, shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals(3000, apk.length());
