@@ -127,9 +127,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     void initView() {
         StatusBarUtil.setColor(MainActivity.this, getResources().getColor(R.color.duokai_main), 0);
-        duokai_main_laba_text = (TextView) findViewById(R.id.duokai_main_laba_text);
+        duokai_main_laba_text = findViewById(R.id.duokai_main_laba_text);
         goAnimation();
-        duokai_main_rv = (RecyclerView) findViewById(R.id.duokai_main_rv);
+        duokai_main_rv = findViewById(R.id.duokai_main_rv);
         duokai_main_rv.setLayoutManager(new GridLayoutManager(this, 3));
         myGridViewAdapter = new MyGridViewAdapter(MainActivity.this, VApp.appInfoBeanList);
         duokai_main_rv.setAdapter(myGridViewAdapter);
@@ -266,14 +266,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 })
         );
-        duokai_main_setting = (ImageView) findViewById(R.id.duokai_main_setting);
+        duokai_main_setting = findViewById(R.id.duokai_main_setting);
         duokai_main_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent().setClass(MainActivity.this, SettingActivity.class));
             }
         });
-        duokai_main_banner = (ImageView) findViewById(R.id.duokai_main_banner);
+        duokai_main_banner = findViewById(R.id.duokai_main_banner);
         Glide.with(MainActivity.this).load(R.mipmap.main_banner).into(duokai_main_banner);
         duokai_main_banner.setVisibility(checkDate() ? View.VISIBLE : View.INVISIBLE);
         duokai_main_banner.setOnClickListener(new View.OnClickListener() {
@@ -282,23 +282,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent().setAction(Intent.ACTION_VIEW).setData(Uri.parse("http://engine.tuibench.com/index/activity?appKey=YOUR_APP_KEY&adslotId=YOUR_ADSLOT_ID")));
             }
         });
-        duokai_tv_alert = (TextView) findViewById(R.id.duokai_tv_alert);
+        duokai_tv_alert = findViewById(R.id.duokai_tv_alert);
         if (VApp.appInfoBeanList.size() > 0) {
             duokai_tv_alert.setVisibility(View.GONE);
         } else {
             duokai_tv_alert.setVisibility(View.VISIBLE);
         }
-        duokai_app_add = (LinearLayout) findViewById(R.id.duokai_app_add);
+        duokai_app_add = findViewById(R.id.duokai_app_add);
         duokai_app_add.setOnClickListener(MainActivity.this);
-        duokai_item_wx = (RelativeLayout) findViewById(R.id.duokai_item_wx);
+        duokai_item_wx = findViewById(R.id.duokai_item_wx);
         duokai_item_wx.setOnClickListener(MainActivity.this);
-        duokai_item_qq = (RelativeLayout) findViewById(R.id.duokai_item_qq);
+        duokai_item_qq = findViewById(R.id.duokai_item_qq);
         duokai_item_qq.setOnClickListener(MainActivity.this);
-        duokai_item_momo = (RelativeLayout) findViewById(R.id.duokai_item_momo);
+        duokai_item_momo = findViewById(R.id.duokai_item_momo);
         duokai_item_momo.setOnClickListener(MainActivity.this);
-        duokai_item_zfb = (RelativeLayout) findViewById(R.id.duokai_item_zfb);
+        duokai_item_zfb = findViewById(R.id.duokai_item_zfb);
         duokai_item_zfb.setOnClickListener(MainActivity.this);
-        duokai_main_top = (RelativeLayout) findViewById(R.id.duokai_main_top);
+        duokai_main_top = findViewById(R.id.duokai_main_top);
         duokai_main_top.setFocusable(true);
         duokai_main_top.setFocusableInTouchMode(true);
         duokai_main_top.requestFocus();
@@ -310,8 +310,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             builder = new AlertDialog.Builder(MainActivity.this, R.style.DialogTransparent);
         }
         View view = View.inflate(MainActivity.this, R.layout.app_recommend, null);
-        final Button duokai_app_recommend_download = (Button) view.findViewById(R.id.duokai_app_recommend_download);
-        ImageView duokai_app_recommend_image = (ImageView) view.findViewById(R.id.duokai_app_recommend_image);
+        final Button duokai_app_recommend_download = view.findViewById(R.id.duokai_app_recommend_download);
+        ImageView duokai_app_recommend_image = view.findViewById(R.id.duokai_app_recommend_image);
         Glide.with(MainActivity.this).load("http://files.example/multiopen/apk/share/image/" + imgUrl).placeholder(R.mipmap.app_recommend_loading).error(R.mipmap.app_commend_error)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(new GlideDrawableImageViewTarget(duokai_app_recommend_image) {
             @Override
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 duokai_app_recommend_download.setClickable(false);
             }
         });
-        ImageView duokai_app_recommend_close = (ImageView) view.findViewById(R.id.duokai_app_recommend_close);
+        ImageView duokai_app_recommend_close = view.findViewById(R.id.duokai_app_recommend_close);
         duokai_app_recommend_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             List<ActivityManager.RunningServiceInfo> runningService = myManager
                     .getRunningServices(500);
             for (int i = 0; i < runningService.size(); i++) {
-                if (runningService.get(i).service.getClassName().toString().equals(ServiceName)) {
+                if (runningService.get(i).service.getClassName().equals(ServiceName)) {
                     isRunning = true;
                 }
             }
@@ -594,8 +594,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     void showAppDownload(String appName) {
         View view = View.inflate(this, R.layout.appbanner_download, null);
-        numberProgressBar = (NumberProgressBar) view.findViewById(R.id.app_download);
-        app_download_w = (OWLoadingView) view.findViewById(R.id.app_download_w);
+        numberProgressBar = view.findViewById(R.id.app_download);
+        app_download_w = view.findViewById(R.id.app_download_w);
         if (appdownloadad == null) {
             appdownloadad = new AlertDialog.Builder(this, R.style.AlertDialog);
             appalertDialog = appdownloadad.create();

@@ -41,7 +41,7 @@ public class ListAppActivity extends AppCompatActivity {
                 labels.add(info.loadLabel(packageManager).toString());
             }
         }
-        final ListView listView = (ListView) findViewById(R.id.list_app_lv);
+        final ListView listView = findViewById(R.id.list_app_lv);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, labels));
         findViewById(R.id.list_app_ok).setOnClickListener(new View.OnClickListener() {

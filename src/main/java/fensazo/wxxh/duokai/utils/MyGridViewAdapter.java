@@ -51,8 +51,8 @@ public class MyGridViewAdapter extends RecyclerView.Adapter<MyGridViewAdapter.Ho
 
         Holder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.item_app_icon);
-            name = (TextView) itemView.findViewById(R.id.item_app_name);
+            icon = itemView.findViewById(R.id.item_app_icon);
+            name = itemView.findViewById(R.id.item_app_name);
         }
     }
 }

@@ -77,7 +77,7 @@ public class UpdateService extends Service {
                                 out.write(bytes, 0, len);
                                 total = total + len;
                                 Log.e("total-----------", total + "");
-                                int i = max > 0 ? (int) (((float) total / (float) max) * 100) : 0;
+                                int i = max > 0 ? (int) (((float) total / max) * 100) : 0;
                                 progress(i);
                             }
                             if (max <= 0) {
