@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         Toast.makeText(MainActivity.this, "另一个任务正在下载", Toast.LENGTH_SHORT).show();
                                     } else {
                                         if (checkApkIsExists(appName)) {
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                                                 StrictMode.setVmPolicy(builder.build());
                                                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 intent.putExtra("downloadApkName", appName);
                                                 startService(intent);
                                             } else {
-                                                if (Build.VERSION.SDK_INT >= 21) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                     notifyShow();
                                                 } else {
                                                     Config.downloadApkName = appName;
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (isNoInstall) {
                         LoadingActivity.launch(MainActivity.this, msg.obj.toString(), 0);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                             StrictMode.setVmPolicy(builder.build());
                             Intent intent = new Intent("android.intent.action.VIEW");

@@ -25,7 +25,7 @@ public class DownloadService extends UpdateService {
         path = Config.downloadPath + name + ".apk";
         failText = "下载失败";
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
         }
         builder = new NotificationCompat.Builder(this, "download").setSmallIcon(R.mipmap.ic_launcher)

@@ -61,7 +61,7 @@ public class UpdateService extends Service {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
                     //请求网络
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         max = conn.getContentLength();
                         Log.e("得到的下载文件总大小", max + "");
                         InputStream in = conn.getInputStream(); //读取文件流
