@@ -23,7 +23,7 @@ public class VApp extends Application {
     public static String aliPay = "1";
     public static String wxPay = "1";
     /** The package names on the grid. */
-    public static Set<String> packName2 = new HashSet<>();
+    public static Set<String> packageNames = new HashSet<>();
 
     @Override
     public void onCreate() {
@@ -33,13 +33,13 @@ public class VApp extends Application {
         new DBManager(this).insert();
     }
 
-    public static void reLoadPackName2() {
+    public static void reloadPackageNames() {
         Set<String> names = new HashSet<>();
         for (AppInfoBean appInfoBean : appInfoBeanList) {
             if (appInfoBean.getPackageName() != null) {
                 names.add(appInfoBean.getPackageName());
             }
         }
-        packName2 = names;
+        packageNames = names;
     }
 }

@@ -96,7 +96,7 @@ public class CloneTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_make).getVisibility());
         touch(start().findViewById(R.id.duokai_main_rv), position("便签"), true);
         press(BUTTON_POSITIVE);
-        assertFalse(VApp.packName2.contains("com.example.notes"));
+        assertFalse(VApp.packageNames.contains("com.example.notes"));
     }
 
     @Test

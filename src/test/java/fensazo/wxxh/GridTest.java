@@ -66,7 +66,7 @@ public class GridTest extends AppTest {
         press(BUTTON_NEGATIVE);
         touch(grid, position("便签"), true);
         press(BUTTON_POSITIVE);
-        assertFalse(VApp.packName2.contains("com.example.notes"));
+        assertFalse(VApp.packageNames.contains("com.example.notes"));
         assertEquals(12, grid.getAdapter().getItemCount());
         assertEquals(Collections.emptySet(), Config.getConfig(app).getSAVEAPPINFO());
     }

@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (success) {
                         config.justSave(packageNameSets);
                         VApp.appInfoBeanList.remove(appInfoBean);
-                        VApp.reLoadPackName2();
+                        VApp.reloadPackageNames();
                         myGridViewAdapter.update(VApp.appInfoBeanList);
                         if (VApp.appInfoBeanList.size() > 0) {
                             duokai_tv_alert.setVisibility(View.GONE);

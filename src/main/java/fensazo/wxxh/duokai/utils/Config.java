@@ -83,7 +83,7 @@ public class Config {
             throw new IllegalStateException(e);
         }
         list.add(new AppInfoBean(0, "", null, null, null, context.getResources().getDrawable(R.mipmap.ic_add)));
-        VApp.reLoadPackName2();
+        VApp.reloadPackageNames();
     }
 
     private AppInfoBean app(PackageManager packageManager, String name, String packageName) {
