@@ -161,8 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     } else {
                                         if (checkApkIsExists(appName)) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                                                StrictMode.setVmPolicy(builder.build());
+                                                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                                                 Intent intent = new Intent("android.intent.action.VIEW");
                                                 intent.setDataAndType(Uri.parse("file://" + Config.downloadPath + appName + ".apk"), "application/vnd.android.package-archive");
                                                 startActivity(intent);
@@ -236,8 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                Uri content_url = Uri.parse(url);
-                                intent.setData(content_url);
+                                intent.setData(Uri.parse(url));
                                 startActivity(intent);
                             }
                         }
@@ -417,7 +415,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case APPDOWNLOAD:
                     bundle = msg.getData();
-                    bundle.getString("path");
                     int total = bundle.getInt("total");
                     Log.e("zz", total + "");
                     if (total >= 100) {
@@ -443,8 +440,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         LoadingActivity.launch(MainActivity.this, msg.obj.toString(), 0);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                            StrictMode.setVmPolicy(builder.build());
+                            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(Uri.parse("file://" + APPBannerPath), "application/vnd.android.package-archive");
                             startActivity(intent);
@@ -699,8 +695,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (intent == null) {
             Toast.makeText(this, "未安装[" + name + "]，请先安装官方原版应用", Toast.LENGTH_SHORT).show();
             Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse("market://details?id=" + pkg);
-            intent1.setData(uri);
+            intent1.setData(Uri.parse("market://details?id=" + pkg));
             startActivity(intent1);
         } else {
             try {

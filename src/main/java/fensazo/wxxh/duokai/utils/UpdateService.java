@@ -109,9 +109,8 @@ public class UpdateService extends Service {
 
     /** Called with each percent that is read. */
     void progress(int i) {
-        String totalString = i + "";
         Intent ins = new Intent(action);
-        ins.putExtra("total", totalString);
+        ins.putExtra("total", i + "");
         ins.putExtra("path", path);
         sendBroadcast(ins);
 
