@@ -27,10 +27,10 @@ public class PayUtil {
         View view = View.inflate(mContext, R.layout.pay_dialog, null);
         builder.setView(view);
         alertDialog = builder.create();
-        LinearLayout payWayWx= view.findViewById(R.id.pay_way_wx);
-        TextView orderappname= view.findViewById(R.id.order_app_name);
+        LinearLayout payWayWx=view.findViewById(R.id.pay_way_wx);
+        TextView orderappname=view.findViewById(R.id.order_app_name);
         orderappname.setText("订单详情：制作["+appName+"]分身");
-        TextView ordertitle= view.findViewById(R.id.order_title);
+        TextView ordertitle=view.findViewById(R.id.order_title);
         ordertitle.setText("订单金额："+money+"元(原价38元，活动特价"+money+"元)");
         payWayWx.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class PayUtil {
                 alertDialog.dismiss();
             }
         });
-        LinearLayout payWayAli= view.findViewById(R.id.pay_way_ali);
+        LinearLayout payWayAli=view.findViewById(R.id.pay_way_ali);
         payWayAli.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,8 +79,8 @@ public class PayUtil {
         View view = View.inflate(mContext, R.layout.free_pay_layout, null);
         builder.setView(view);
         alertDialog = builder.create();
-        RelativeLayout payWayWx= view.findViewById(R.id.free_pay_rl_wx);
-        TextView ordertitle= view.findViewById(R.id.free_pay_money);
+        RelativeLayout payWayWx=view.findViewById(R.id.free_pay_rl_wx);
+        TextView ordertitle=view.findViewById(R.id.free_pay_money);
         ordertitle.setText("￥"+money+"元");
         payWayWx.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class PayUtil {
                 alertDialog.dismiss();
             }
         });
-        RelativeLayout payWayAli= view.findViewById(R.id.free_pay_rl_ali);
+        RelativeLayout payWayAli=view.findViewById(R.id.free_pay_rl_ali);
         payWayAli.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
